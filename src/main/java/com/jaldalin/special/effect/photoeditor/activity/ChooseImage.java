@@ -241,7 +241,7 @@ public class ChooseImage extends AppCompatActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString())));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(ctx, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,197 @@
+package com.jaldalin.special.effect.photoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jaldalin.special.effect.photoeditor.activity.ChooseImage;
+import com.jaldalin.special.effect.photoeditor.activity.ImageShareActivity;
+import com.jaldalin.special.effect.photoeditor.activity.SelectImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectImageTest {
+
+    private long eventTime;
+
+    /** SelectImage on a photo of the given size, on Robolectric's 320x470 screen. */
+    private static SelectImage open(int width, int height) throws Exception {
+        File photo = Fixtures.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), width, height);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImage.class)
+                .putExtra("image_Uri", Uri.fromFile(photo).toString());
+        return Robolectric.buildActivity(SelectImage.class, intent).setup().get();
+    }
+
+    private static Bitmap shown(SelectImage activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void opensThePhotoShrunkInASquareContainer() throws Exception {
+        SelectImage activity = open(800, 1000);
+        // Both sides reach the screen's, so 0.8 steps run until the width is below 320.
+        Bitmap shown = shown(activity, R.id.main_image);
+        assertEquals(261, shown.getWidth());
+        assertEquals(327, shown.getHeight());
+        View container = activity.findViewById(R.id.mainRelative);
+        assertEquals(320, container.getWidth());
+        assertEquals(320, container.getHeight());
+    }
+
+    @Test
+    public void pinchTurnAndDragChangeTheImageMatrix() throws Exception {
+        ImageView image = open(400, 300).findViewById(R.id.main_image);
+        float[] before = new float[9];
+        image.getImageMatrix().getValues(before);
+
+        int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
+        image.dispatchTouchEvent(touch(second, 60, 200, 260, 200));
+        for (int step = 1; step <= 10; step++) {
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60 - 4 * step, 200 + 6 * step, 260 + 4 * step, 200 + 2 * step));
+        }
+        float[] after = new float[9];
+        image.getImageMatrix().getValues(after);
+
+        assertTrue(Math.hypot(after[Matrix_SCALE_X], after[Matrix_SKEW_Y]) > .45);
+        assertTrue(Math.abs(Math.toDegrees(Math.atan2(after[Matrix_SKEW_Y], after[Matrix_SCALE_X]))) > 1);
+        assertNotEquals(before[Matrix_TRANS_Y], after[Matrix_TRANS_Y], 1);
+    }
+
+    private static final int Matrix_SCALE_X = 0, Matrix_TRANS_Y = 5, Matrix_SKEW_Y = 3;
+
+    private MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        eventTime += 16;
+        return MotionEvent.obtain(0, eventTime, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void framesListTogglesAndThumbnailsPutTheirFrameOnTop() throws Exception {
+        SelectImage activity = open(400, 300);
+        View frames = activity.findViewById(R.id.scrollViewImages);
+        View filters = activity.findViewById(R.id.EffectViewlist);
+        activity.findViewById(R.id.selectframe).performClick();
+        assertEquals(View.INVISIBLE, frames.getVisibility());
+        activity.findViewById(R.id.effect).performClick();
+        activity.findViewById(R.id.selectframe).performClick();
+        assertEquals(View.VISIBLE, frames.getVisibility());
+        assertEquals(View.INVISIBLE, filters.getVisibility());
+
+        activity.findViewById(R.id.IMG_Button1).performClick();
+        Bitmap first = shown(activity, R.id.image_top);
+        activity.findViewById(R.id.IMG_Button2).performClick();
+        assertFalse(first.sameAs(shown(activity, R.id.image_top)));
+    }
+
+    @Test
+    public void filtersChangeThePixelsFromTheOriginalEachTime() throws Exception {
+        SelectImage activity = open(400, 300);
+        View filters = activity.findViewById(R.id.EffectViewlist);
+        activity.findViewById(R.id.effect).performClick();
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.scrollViewImages).getVisibility());
+
+        activity.findViewById(R.id.IMG_Filter5).performClick();
+        activity.findViewById(R.id.IMG_Filter5).performClick();
+        assertEquals(Color.rgb(230, 70, 70), shown(activity, R.id.main_image).getPixel(0, 0));
+        activity.findViewById(R.id.IMG_Filter4).performClick();
+        assertEquals(Color.rgb(214, 22, 22), shown(activity, R.id.main_image).getPixel(0, 0));
+
+        activity.findViewById(R.id.effect).performClick();
+        assertEquals(View.INVISIBLE, filters.getVisibility());
+    }
+
+    @Test
+    public void flipMirrorsAndASecondTapRestores() throws Exception {
+        SelectImage activity = open(400, 300);
+        activity.findViewById(R.id.flip).performClick();
+        assertEquals(Fixtures.RIGHT, shown(activity, R.id.main_image).getPixel(0, 0));
+        activity.findViewById(R.id.flip).performClick();
+        assertEquals(Fixtures.LEFT, shown(activity, R.id.main_image).getPixel(0, 0));
+    }
+
+    @Test
+    public void saveWritesTheContainerAndOpensTheShareScreen() throws Exception {
+        SelectImage activity = open(400, 300);
+        activity.findViewById(R.id.IMG_Button2).performClick();
+        int frame = shown(activity, R.id.image_top).getPixel(120, 230);
+        activity.findViewById(R.id.btn_save).performClick();
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("image_path");
+        assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), new File(path).getParentFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(320, saved.getWidth());
+        assertEquals(320, saved.getHeight());
+        // The photo, 160x120 at the screen's centre, and the frame's band along the bottom.
+        assertClose(Fixtures.LEFT, saved.getPixel(100, 235));
+        assertClose(Fixtures.RIGHT, saved.getPixel(220, 235));
+        assertClose(frame, saved.getPixel(100, 312));
+    }
+
+    private static void assertClose(int expected, int actual) {
+        int difference = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(actual), difference < 40);
+    }
+
+    @Test
+    public void saveThatCannotWriteShowsTheToast() throws Exception {
+        SelectImage activity = open(400, 300);
+        new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile();
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals(activity.getString(R.string.tv_some_thing_wrong_happen), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backButtonAndKeyReturnToChooseImage() throws Exception {
+        SelectImage activity = open(400, 300);
+        activity.findViewById(R.id.back_image).performClick();
+        assertEquals(ChooseImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        SelectImage other = open(400, 300);
+        other.onBackPressed();
+        assertEquals(ChooseImage.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ad service's SDK, which no registry here serves (README). An ad service is not
+ * rebuilt: no ad ever loads, so the app carries out each click at once.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
