@@ -87,8 +87,10 @@ public class SplashAndBannersTest {
     }
 
     @Test
-    public void openAppOpensTheLinkOrToastsWithoutAnApp() throws Exception {
-        ChooseImage activity = openWithBanners(6);
+    public void openAppOpensTheLinkOrToastsWithoutAnApp() {
+        grantPermissions();
+        ChooseImage activity = Robolectric.buildActivity(ChooseImage.class).setup().get();
+        activity.findViewById(R.id.imgApp2).setTag("https://apps.example/app/3");
         activity.findViewById(R.id.imgApp2).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -107,12 +109,16 @@ public class SplashAndBannersTest {
                     .append("\",\"application_icon\":\"https://banners.example/icons/").append(i + 1).append(".png\"}");
         }
         server = BannerServer.start(entries.append("]").toString(), new File("stubs/icons"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantPermissions();
         ChooseImage activity = Robolectric.buildActivity(ChooseImage.class).setup().get();
         final List<?> read = ReflectionHelpers.getField(activity, "banner_app_data");
         Fixtures.waitFor(() -> read.size() == count);
         assertEquals(count, read.size());
         return activity;
+    }
+
+    private static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 }
