@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +36,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectImageTest {
-
-    private long eventTime;
 
     /** SelectImage on a photo of the given size, on Robolectric's 320x470 screen. */
     private static SelectImage open(int width, int height) throws Exception {
@@ -69,37 +67,17 @@ public class SelectImageTest {
         float[] before = new float[9];
         image.getImageMatrix().getValues(before);
 
-        int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 60, 200));
-        image.dispatchTouchEvent(touch(second, 60, 200, 260, 200));
+        image.dispatchTouchEvent(Fixtures.touch(MotionEvent.ACTION_DOWN, 60, 200));
+        image.dispatchTouchEvent(Fixtures.touch(Fixtures.SECOND_DOWN, 60, 200, 260, 200));
         for (int step = 1; step <= 10; step++) {
-            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60 - 4 * step, 200 + 6 * step, 260 + 4 * step, 200 + 2 * step));
+            image.dispatchTouchEvent(Fixtures.touch(MotionEvent.ACTION_MOVE, 60 - 4 * step, 200 + 6 * step, 260 + 4 * step, 200 + 2 * step));
         }
         float[] after = new float[9];
         image.getImageMatrix().getValues(after);
 
-        assertTrue(Math.hypot(after[Matrix_SCALE_X], after[Matrix_SKEW_Y]) > .45);
-        assertTrue(Math.abs(Math.toDegrees(Math.atan2(after[Matrix_SKEW_Y], after[Matrix_SCALE_X]))) > 1);
-        assertNotEquals(before[Matrix_TRANS_Y], after[Matrix_TRANS_Y], 1);
-    }
-
-    private static final int Matrix_SCALE_X = 0, Matrix_TRANS_Y = 5, Matrix_SKEW_Y = 3;
-
-    private MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-        }
-        eventTime += 16;
-        return MotionEvent.obtain(0, eventTime, action, count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        assertTrue(Math.hypot(after[Matrix.MSCALE_X], after[Matrix.MSKEW_Y]) > .45);
+        assertTrue(Math.abs(Math.toDegrees(Math.atan2(after[Matrix.MSKEW_Y], after[Matrix.MSCALE_X]))) > 1);
+        assertNotEquals(before[Matrix.MTRANS_Y], after[Matrix.MTRANS_Y], 1);
     }
 
     @Test
