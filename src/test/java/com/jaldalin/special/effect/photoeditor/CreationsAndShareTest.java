@@ -1,6 +1,7 @@
 package com.jaldalin.special.effect.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.jaldalin.special.effect.photoeditor.activity.ChooseImage;
 import com.jaldalin.special.effect.photoeditor.activity.ImageShareActivity;
 import com.jaldalin.special.effect.photoeditor.activity.MyCreationActivity;
 
@@ -49,7 +51,7 @@ public class CreationsAndShareTest {
     }
 
     @Test
-    public void creationsScreenListsTheSavedImagesAndOpensOne() throws Exception {
+    public void creationsScreenListsTheSavedImagesOpensOneAndGoesBack() throws Exception {
         saved("a.jpg");
         File second = saved("b.jpg");
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
@@ -60,5 +62,9 @@ public class CreationsAndShareTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageShareActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(second.getAbsolutePath(), open.getStringExtra("image_path"));
+
+        activity.onBackPressed();
+        assertEquals(ChooseImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
