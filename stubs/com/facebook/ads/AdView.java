@@ -16,4 +16,8 @@ public class AdView extends View implements Ad {
 
     public void loadAd() {
     }
+
+    /** No ad is held, so there is nothing to release. */
+    public void destroy() {
+    }
 }

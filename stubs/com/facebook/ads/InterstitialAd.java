@@ -28,4 +28,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Lets go of the listener, and with it the activity that gave it. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +46,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseImageTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -59,6 +62,8 @@ public class ChooseImageTest {
      */
     public static class MediaProvider extends ContentProvider {
         static String scanned;
+        static Uri insertedInto;
+        static ContentValues inserted;
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -75,6 +80,8 @@ public class ChooseImageTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            insertedInto = uri;
+            inserted = values;
             return Uri.withAppendedPath(uri, "1");
         }
 
@@ -141,6 +148,8 @@ public class ChooseImageTest {
 
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "MyImages").list().length);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProvider.insertedInto);
+        assertEquals("image/png", MediaProvider.inserted.getAsString("mime_type"));
         Intent select = crop(activity, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(SelectImage.class.getName(), select.getComponent().getClassName());
         Bitmap cropped = decode(Uri.parse(select.getStringExtra("image_Uri")));
@@ -163,18 +172,26 @@ public class ChooseImageTest {
     }
 
     @Test
-    public void cropErrorLeavesTheScreenOpen() {
+    public void pickThatCannotBeReadEndsInTheCropErrorAndTheScreenStaysOpen() throws Exception {
         ChooseImage activity = granted().get();
-        CropImage.activity(Uri.fromFile(new File("missing.png"))).setFixAspectRatio(true).start(activity);
-        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).clearNextStartedActivities();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, shadowOf(cropper).getResultCode());
+        activity.findViewById(R.id.btn_gallery).performClick();
+        IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
 
-        shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertNotNull(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getError());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        for (File picked : new File[]{new File("missing.png"), notAnImage}) {
+            shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, request.requestCode);
+            shadowOf(activity).clearNextStartedActivities();
+            Activity cropper = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
+            assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, shadowOf(cropper).getResultCode());
+
+            shadowOf(activity).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            assertNotNull(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getError());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +18,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,16 +37,62 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectImageTest {
 
+    /** A picker's provider that serves photo.webp of the app's files, with its type and orientation. */
+    public static class WebpProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/webp";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{0});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "photo.webp"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** SelectImage on a photo of the given size, on Robolectric's 320x470 screen. */
     private static SelectImage open(int width, int height) throws Exception {
         File photo = Fixtures.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), width, height);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImage.class)
-                .putExtra("image_Uri", Uri.fromFile(photo).toString());
+        return open(Uri.fromFile(photo));
+    }
+
+    private static SelectImage open(Uri photo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImage.class).putExtra("image_Uri", photo.toString());
         return Robolectric.buildActivity(SelectImage.class, intent).setup().get();
     }
 
@@ -59,6 +110,18 @@ public class SelectImageTest {
         View container = activity.findViewById(R.id.mainRelative);
         assertEquals(320, container.getWidth());
         assertEquals(320, container.getHeight());
+    }
+
+    @Test
+    public void opensAWebpPhotoFromAProvider() throws Exception {
+        File png = Fixtures.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"), 400, 300);
+        try (OutputStream out = new FileOutputStream(new File(png.getParentFile(), "photo.webp"))) {
+            BitmapFactory.decodeFile(png.getPath()).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        Robolectric.setupContentProvider(WebpProvider.class, "picker.example");
+        Bitmap shown = shown(open(Uri.parse("content://picker.example/photo.webp")), R.id.main_image);
+        assertEquals(400, shown.getWidth());
+        assertEquals(Fixtures.LEFT, shown.getPixel(0, 0));
     }
 
     @Test

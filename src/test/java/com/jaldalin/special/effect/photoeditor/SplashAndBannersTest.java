@@ -87,9 +87,11 @@ public class SplashAndBannersTest {
     }
 
     @Test
-    public void openAppOpensTheLinkOrToastsWithoutAnApp() {
+    public void openAppOpensTheLinkOrToastsWithoutAnAppAndIgnoresAnUnfilledBanner() {
         grantPermissions();
         ChooseImage activity = Robolectric.buildActivity(ChooseImage.class).setup().get();
+        activity.findViewById(R.id.imgApp2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.imgApp2).setTag("https://apps.example/app/3");
         activity.findViewById(R.id.imgApp2).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();

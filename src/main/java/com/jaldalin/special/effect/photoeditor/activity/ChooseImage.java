@@ -57,6 +57,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -238,6 +239,10 @@ public class ChooseImage extends AppCompatActivity {
      */
     public void openApp(View view) {
 
+        // A banner that the response did not fill has no tag and opens nothing.
+        if (view.getTag() == null) {
+            return;
+        }
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString())));
         } catch (ActivityNotFoundException e) {
@@ -386,8 +391,8 @@ public class ChooseImage extends AppCompatActivity {
 
     /**
      * All request codes end here, including 1 to 3 from the click handlers. One denial closes the
-     * activity. Otherwise loadOnCreate runs again instead of the clicked action. An empty result,
-     * as when the request is cancelled, also counts as granted.
+     * activity. Otherwise codes 1 to 3 carry out the clicked action, and any other code builds the
+     * screen. An empty result, as when the request is cancelled, also counts as granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -403,7 +408,19 @@ public class ChooseImage extends AppCompatActivity {
                 Log.e("permission granted", "yuupp");
             }
         }
-        loadOnCreate();
+        switch (requestCode) {
+            case 1:
+                openCameraClick();
+                break;
+            case 2:
+                openGalleryClick();
+                break;
+            case 3:
+                myCreationClick();
+                break;
+            default:
+                loadOnCreate();
+        }
     }
 
     public Uri decodeUri(Uri selectedImage) throws FileNotFoundException {
@@ -412,8 +429,18 @@ public class ChooseImage extends AppCompatActivity {
             is = getContentResolver().openInputStream(selectedImage);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         OriginalImages_bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The callers then crop the picked URI itself, as when it cannot be opened.
+        if (OriginalImages_bitmap == null) {
+            throw new FileNotFoundException("No image can be decoded from " + selectedImage);
+        }
 
         int width = OriginalImages_bitmap.getWidth();
         int height = OriginalImages_bitmap.getHeight();
@@ -536,12 +563,19 @@ public class ChooseImage extends AppCompatActivity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Cropping failed: " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -639,20 +673,21 @@ public class ChooseImage extends AppCompatActivity {
                 try {
                     FileOutputStream fos = new FileOutputStream(path);
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.close();
                 } catch (Exception e) {
                     ContentValues item = new ContentValues(3);
-                    item.put("mime_type", "image/jpeg");
+                    item.put("mime_type", "image/png");
                     item.put("_data", path.getAbsolutePath());
                     ImageUri = Uri.fromFile(path.getAbsoluteFile());
-                    getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item);
+                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
                 ContentValues item = new ContentValues(3);
-                item.put("mime_type", "image/jpeg");
+                item.put("mime_type", "image/png");
                 item.put("_data", path.getAbsolutePath());
                 ImageUri = Uri.fromFile(path.getAbsoluteFile());
-                getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item);
+                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
             }
         }
         return ImageUri;

@@ -133,11 +133,19 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 			inputStream = getContentResolver().openInputStream(selectedImage);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// With no image to show, this goes back to ChooseImage as Back does.
+			onBackPressed();
+			return;
 		}
 		// This creates interstitialAd before any back or save click can read it. Those handlers
 		// check for null and isAdLoaded, and navigate directly when no ad is ready.
 		loadAd();	
 		OriginalImages= BitmapFactory.decodeStream(inputStream);	
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		mImageWidth = OriginalImages.getWidth();
 		mImageHeight = OriginalImages.getHeight();
@@ -437,9 +445,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 					srcBitmap.getWidth(), srcBitmap.getHeight(), matrix, true);
 		}
 
-		// The MIME type picks the re-encode format, and PNG ignores the quality value. For any
-		// other type nothing is written, so byteArray stays empty and no bitmap can be decoded
-		// from it.
+		// The MIME type picks the re-encode format, and PNG ignores the quality value. Any other
+		// type is returned as decoded and rotated.
 		String extfile_name = context.getContentResolver().getType(photoUri);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -448,6 +455,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 		} else if (extfile_name.equals("image/jpg")
 				|| extfile_name.equals("image/jpeg")) {
 			srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} else {
+			return srcBitmap;
 		}
 		byte[] byteArray = out.toByteArray();
 		out.close();
@@ -858,6 +867,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 
 	@Override
 	protected void onDestroy() {
+		if (interstitialAd != null)
+			interstitialAd.destroy();
 		super.onDestroy();
 
 	}
@@ -1024,16 +1035,16 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 		try {
 
 
-			FileOutputStream out = new FileOutputStream(file2);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file2)) {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.flush();
+			}
 
 
 
 
 			// The media scan makes the new file visible to gallery apps.
-			MediaScannerConnection.scanFile(this, new String[]{path}, new String[] {"image/png"},null);
+			MediaScannerConnection.scanFile(this, new String[]{path}, new String[] {"image/jpeg"},null);
 			id = R.id.btn_save;
 			// file2 is set before the ad is shown, because the dismiss handler reads its path to
 			// open ImageShareActivity.
