@@ -86,9 +86,9 @@ public class ChooseImage extends AppCompatActivity {
      */
     public static boolean checkPermission(Context context) {
 
-        int coarseLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int fineLocationPermission1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return coarseLocationPermission == PackageManager.PERMISSION_GRANTED && fineLocationPermission1 == PackageManager.PERMISSION_GRANTED;
+        int writeStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writeStoragePermission == PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Context context) {
@@ -163,8 +163,8 @@ public class ChooseImage extends AppCompatActivity {
      * A parse failure stops the loop, so only the entries read so far are kept. A network error is
      * only logged.
      */
-    private void BannerJsonRequest(String Uri) {
-        JsonObjectRequest jsonarrayObjrequest01 = new JsonObjectRequest(Request.Method.GET, Uri, null, new Response.Listener<JSONObject>() {
+    private void BannerJsonRequest(String url) {
+        JsonObjectRequest bannerRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -212,7 +212,7 @@ public class ChooseImage extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayObjrequest01, "");
+        AppController.getInstance().addToRequestQueue(bannerRequest, "");
 
     }
 
@@ -448,19 +448,19 @@ public class ChooseImage extends AppCompatActivity {
 
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
-        int newWidthCanculation = screenWidth + 100;
-        int NewHeightCanculation = screenHeight + 100;
+        int widthLimit = screenWidth + 100;
+        int heightLimit = screenHeight + 100;
 
 
         // Scales down only when both sides are at least 100 px larger than the screen, by 0.8 per
-        // step until the longer side drops below its limit. With a 1080x1920 screen (limits
+        // step until the shorter side drops below its limit. With a 1080x1920 screen (limits
         // 1180x2020), a 3000x4000 image goes 2400x3200, 1920x2560, 1536x2048, 1228x1638, 982x1310.
         // Any other image is saved at its own size.
-        if (width >= newWidthCanculation) {
-            if (height >= NewHeightCanculation) {
+        if (width >= widthLimit) {
+            if (height >= heightLimit) {
 
                 if (width < height) {
-                    while (width >= newWidthCanculation) {
+                    while (width >= widthLimit) {
                         width = (int) (width * 0.8);
                         height = (int) (height * 0.8);
 
@@ -469,8 +469,8 @@ public class ChooseImage extends AppCompatActivity {
                     OriginalImages_bitmap = Bitmap.createScaledBitmap(OriginalImages_bitmap, width, height, false);
                     return saveBitmap(OriginalImages_bitmap);
 
-                } else if (height >= NewHeightCanculation) {
-                    while (height >= NewHeightCanculation) {
+                } else if (height >= heightLimit) {
+                    while (height >= heightLimit) {
                         width = (int) (width * 0.8);
                         height = (int) (height * 0.8);
 
