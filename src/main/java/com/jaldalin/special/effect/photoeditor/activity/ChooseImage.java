@@ -111,7 +111,7 @@ public class ChooseImage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceStates) {
         super.onCreate(savedInstanceStates);
         // Set before setContentView so the first layout already hides the status bar.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -146,7 +146,7 @@ public class ChooseImage extends AppCompatActivity {
      * check is made.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -173,7 +173,7 @@ public class ChooseImage extends AppCompatActivity {
 
                     for (int i = 0; i < jsonArrayCat.length(); i++) {
                         JSONObject obj = jsonArrayCat.getJSONObject(i);
-                        Banner_App_data bannerapp = new Gson().fromJson(jsonArrayCat.get(i).toString(), Banner_App_data.class);
+                        Banner_App_data bannerapp = new Gson().fromJson(obj.toString(), Banner_App_data.class);
                         banner_app_data.add(bannerapp);
                     }
 
@@ -295,14 +295,14 @@ public class ChooseImage extends AppCompatActivity {
     }
 
     public void openCameraClick() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermissions(this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
             } else {
                 // On API 19 and lower, the plain capture intent returns the photo's URI in data.
                 // Newer versions use openCamera, which gives the camera a file to write and keeps
                 // its URI in selectedImageUri.
-                if (currentapiVersion <= 19) {
+                if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
                     openCamera();
@@ -310,7 +310,7 @@ public class ChooseImage extends AppCompatActivity {
                 }
             }
         } else {
-            if (currentapiVersion <= 19) {
+            if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                 Camera();
             } else {
                 openCamera();
@@ -319,7 +319,7 @@ public class ChooseImage extends AppCompatActivity {
     }
 
     public void openGalleryClick() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!hasPermissions(this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 2);
@@ -332,7 +332,7 @@ public class ChooseImage extends AppCompatActivity {
     }
 
     private void myCreationClick() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermissions(this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 3);
             } else {
@@ -373,7 +373,7 @@ public class ChooseImage extends AppCompatActivity {
         btn_creation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                id = (R.id.btnMyCreation);
+                id = R.id.btnMyCreation;
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -384,7 +384,7 @@ public class ChooseImage extends AppCompatActivity {
     }
 
     public void Camera() {
-        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(cameraIntent, 1888);
 
     }
@@ -492,7 +492,7 @@ public class ChooseImage extends AppCompatActivity {
         // Code 1888 is the camera and 20 is the gallery. Both pass the image to the cropper with a
         // fixed square ratio. The cropper's own result is handled below.
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-            if (currentapiVersion <= 19) {
+            if (currentapiVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri imageUri = data.getData();
                 // For any manufacturer except the one named, the image goes through decodeUri,
                 // which may shrink it and always saves a new copy. For the named one, the original
@@ -510,7 +510,7 @@ public class ChooseImage extends AppCompatActivity {
                         .setAspectRatio(600, 600)
                         .setFixAspectRatio(true)
                         .start(this);
-            } else if (currentapiVersion >= 20) {
+            } else if (currentapiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
                     // This URI was set before the camera started and restored from saved state if
                     // the activity was recreated.
@@ -629,7 +629,7 @@ public class ChooseImage extends AppCompatActivity {
 
     @SuppressLint("SimpleDateFormat")
     public void openCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File mfile = null;
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -638,19 +638,19 @@ public class ChooseImage extends AppCompatActivity {
         } else {
             mfile = new File(getCacheDir(), "photoedit/Image/" + File.separator + timestamp + ".jpeg");
         }
-        File root = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".jpeg");
+        File root = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpeg");
 
         if (mfile != null) {
             // The file root is passed as the camera output. The same URI is kept, so the result
             // handler reads the photo from it.
-            intent.putExtra("output", Uri.fromFile(root));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(root));
             selectedImageUri = Uri.fromFile(root);
             startActivityForResult(intent, 1888);
         }
     }
 
     public void openGallery() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()), "image/*");
         startActivityForResult(intent, 20);
     }
@@ -676,16 +676,16 @@ public class ChooseImage extends AppCompatActivity {
                     fos.close();
                 } catch (Exception e) {
                     ContentValues item = new ContentValues(3);
-                    item.put("mime_type", "image/png");
-                    item.put("_data", path.getAbsolutePath());
+                    item.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                    item.put(MediaStore.Images.Media.DATA, path.getAbsolutePath());
                     ImageUri = Uri.fromFile(path.getAbsoluteFile());
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
                 ContentValues item = new ContentValues(3);
-                item.put("mime_type", "image/png");
-                item.put("_data", path.getAbsolutePath());
+                item.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                item.put(MediaStore.Images.Media.DATA, path.getAbsolutePath());
                 ImageUri = Uri.fromFile(path.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item);
             }
@@ -768,7 +768,7 @@ public class ChooseImage extends AppCompatActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             }
         } else
