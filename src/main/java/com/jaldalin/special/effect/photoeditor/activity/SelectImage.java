@@ -74,11 +74,11 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	ImageView effect;
 	ImageView flip;
 	static int MAX_IMAGE_DIMENSION;
-	Boolean val=true;
+	Boolean unmirrored=true;
 	int D_width,D_height;
 	boolean isAdShown = false;
 	Bitmap inputImage=null;
-	Bitmap OriginalImages,myLogo;
+	Bitmap OriginalImages,currentImage;
 
 
 	public static int IMAGE_PICKER=1;
@@ -149,7 +149,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 
 		mImageWidth = OriginalImages.getWidth();
 		mImageHeight = OriginalImages.getHeight();
-		myLogo=OriginalImages;
+		currentImage=OriginalImages;
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		D_width  = displaymetrics.widthPixels;
 		D_height= displaymetrics.heightPixels;
@@ -168,7 +168,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 				OriginalImages=Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
 				mImageWidth = OriginalImages.getWidth();
 				mImageHeight = OriginalImages.getHeight();
-				myLogo=OriginalImages;
+				currentImage=OriginalImages;
 			}else{
 				while(mImageHeight>=D_height){
 					mImageWidth=(int)(mImageWidth*0.8);
@@ -178,16 +178,16 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 				OriginalImages=Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
 				mImageWidth = OriginalImages.getWidth();
 				mImageHeight = OriginalImages.getHeight();
-				myLogo=OriginalImages;
+				currentImage=OriginalImages;
 			}
 		}else{
 			OriginalImages=OriginalImages;
-			myLogo=OriginalImages;
+			currentImage=OriginalImages;
 		}
 
 
-		// This replaces OriginalImages, myLogo and the stored size with a decode that honours the
-		// stored orientation. The values computed above stay in use only if that decode throws.
+		// This replaces OriginalImages, currentImage and the stored size with a decode that honours
+		// the stored orientation. The values computed above stay in use only if that decode throws.
 		checkImageRotation();
 
 		int mScreenWidth,mScreenHeight;
@@ -230,14 +230,14 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	      	// This detector and matrix handle touches that reach the activity itself, not those
 	      	// consumed by the image view.
 	      	matrix = new Matrix();
-			scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
+			scaleGestureDetector = new ScaleGestureDetector(this, new ActivityScaleListener());
 	      	
 	         MAX_IMAGE_DIMENSION = newWidth;
 			final ImageView back_image=(ImageView)findViewById(R.id.back_image);
 			back_image.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Recording the target lets onInterstitialDismissed finish this navigation
 					// after the ad closes.
 					id = R.id.back_image;
@@ -288,17 +288,17 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 
 			@Override
 			public void onClick(View v) {
-				// val true means the unmirrored image is shown. The mirrored copy is built from
-				// myLogo each time and never stored, so toggling never mirrors twice. A filter
-				// applied later also shows unmirrored.
+				// unmirrored is true while the unmirrored image is shown. The mirrored copy is built
+				// from currentImage each time and never stored, so toggling never mirrors twice. A
+				// filter applied later also shows unmirrored.
 				if(selectedImageView.getDrawable()!=null){
-					if(val==false){
-						val=true;
-						selectedImageView.setImageBitmap(myLogo);
+					if(unmirrored==false){
+						unmirrored=true;
+						selectedImageView.setImageBitmap(currentImage);
 						flip.setImageResource(R.drawable.flip_1);}
 					else{
-						val=false;
-						selectedImageView.setImageBitmap(SelectImage.flip(myLogo, 2));
+						unmirrored=false;
+						selectedImageView.setImageBitmap(SelectImage.flip(currentImage, 2));
 						flip.setImageResource(R.drawable.flip_1);
 					}
 				}
@@ -447,13 +447,13 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 
 		// The MIME type picks the re-encode format, and PNG ignores the quality value. Any other
 		// type is returned as decoded and rotated.
-		String extfile_name = context.getContentResolver().getType(photoUri);
+		String mimeType = context.getContentResolver().getType(photoUri);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		if (extfile_name.equals("image/png")) {
+		if (mimeType.equals("image/png")) {
 			srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} else if (extfile_name.equals("image/jpg")
-				|| extfile_name.equals("image/jpeg")) {
+		} else if (mimeType.equals("image/jpg")
+				|| mimeType.equals("image/jpeg")) {
 			srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} else {
 			return srcBitmap;
@@ -502,8 +502,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	}
 
 	/**
-	 * This is called with the tapped filter thumbnail. The result goes into myLogo, so the flip
-	 * button works on the filtered image. Any id not listed falls to a saturation of 2.3.
+	 * This is called with the tapped filter thumbnail. The result goes into currentImage, so the
+	 * flip button works on the filtered image. Any id not listed falls to a saturation of 2.3.
 	 */
 	public void applyFilter(View view){
 		switch (view.getId()){
@@ -511,112 +511,112 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	      GetOrizinalImage();
 	      Filter myFilter2 = new Filter();
 	        myFilter2.addSubFilter(new ColorOverlaySubfilter(100,0.7f,0,1.0f));
-	      myLogo=myFilter2.processFilter(inputImage);
-	      selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter2.processFilter(inputImage);
+	      selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter3:
 	      GetOrizinalImage();
 	      Filter myFilter3 = new Filter();
 	         myFilter3.addSubFilter(new ColorOverlaySubfilter(100,0.2f,0.2f,0.0f));
-	         myLogo=myFilter3.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter3.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter4:
 	      GetOrizinalImage();
 	         Filter myFilter4 = new Filter();
 	         myFilter4.addSubFilter(new ContrastSubfilter(1.2f));
-	         myLogo=myFilter4.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter4.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter5:
 	      GetOrizinalImage();
 	      Filter myFilter5 = new Filter();
 	      myFilter5.addSubFilter(new BrightnessSubfilter(30));
-	         myLogo=myFilter5.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter5.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter6:
 	      GetOrizinalImage();
 	      Filter myFilter6 = new Filter();
 	      myFilter6.addSubFilter(new ColorOverlaySubfilter(100,0.0f,0.4f,1.0f));
-	         myLogo=myFilter6.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter6.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter7:
 	      GetOrizinalImage();
 	        Filter myFilter7 = new Filter();
 	      myFilter7.addSubFilter(new ColorOverlaySubfilter(100,.5f,.5f,.5f));
-	         myLogo=myFilter7.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter7.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter8:
 	      GetOrizinalImage();
 	      Filter myFilter8 = new Filter();
 	      myFilter8.addSubFilter(new ColorOverlaySubfilter(100,.1f,1f,.8f));
-	         myLogo=myFilter8.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter8.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter9:
 	      GetOrizinalImage();
 	      Filter myFilter9 = new Filter();
 	      myFilter9.addSubFilter(new ColorOverlaySubfilter(100,.3f,.5f,0.0f));
-	         myLogo=myFilter9.processFilter(inputImage);
-	            selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter9.processFilter(inputImage);
+	            selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter10:
 	      GetOrizinalImage();
 	      Filter myFilter10 = new Filter();
 	      myFilter10.addSubFilter(new ColorOverlaySubfilter(100,.8f,0.0f,.5f));
-	      myLogo=myFilter10.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter10.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter11:
 	      GetOrizinalImage();
 	      Filter myFilter11 = new Filter();
 	      myFilter11.addSubFilter(new ColorOverlaySubfilter(100,1f,.5f,0.0f));
-	      myLogo=myFilter11.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter11.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter12:
 	      GetOrizinalImage();
 	      Filter myFilter12 = new Filter();
 	      myFilter12.addSubFilter(new ColorOverlaySubfilter(100,0.f,0.f,1.f));
-	      myLogo=myFilter12.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter12.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter13:
 	      GetOrizinalImage();
 	      Filter myFilter13 = new Filter();
 	      myFilter13.addSubFilter(new ColorOverlaySubfilter(100,1f,.5f,0.0f));
-	        myLogo=myFilter13.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	        currentImage=myFilter13.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter14:
 	      GetOrizinalImage();
 	      Filter myFilter14 = new Filter();
 	      myFilter14.addSubFilter(new ColorOverlaySubfilter(100,.3f,0,.8f));
-	      myLogo=myFilter14.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter14.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter15:
 	      GetOrizinalImage();
 	      Filter myFilter15 = new Filter();
 	      myFilter15.addSubFilter(new VignetteSubfilter(getApplicationContext(),200));
-	      myLogo=myFilter15.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter15.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter16:
@@ -625,24 +625,24 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	        // The tone curve keeps black and white fixed and maps input 100 to 159, which lifts
 	        // the midtones.
 	        myFilter16.addSubFilter(new ToneCurveSubfilter(new Point[]{new Point(0,0),new Point(100,159),new Point(255,255)}, null, null, null));
-	      myLogo=myFilter16.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	      currentImage=myFilter16.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	      break;
 
 	    case R.id.IMG_Filter17:
 	      GetOrizinalImage();
 	        Filter myFilter17 = new Filter();
 	        myFilter17.addSubFilter(new ColorOverlaySubfilter(100,.8f,0,0));
-	         myLogo=myFilter17.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter17.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	        break;
 
 	    case R.id.IMG_Filter18:
 	         GetOrizinalImage();
 	         Filter myFilter18 = new Filter();
 	         myFilter18.addSubFilter(new ColorOverlaySubfilter(100,0,.6f,0));
-	         myLogo=myFilter18.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter18.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	         break;
 
 	    case R.id.IMG_Filter19:
@@ -651,24 +651,24 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	         // This curve is the same shape as the one above but steeper, mapping input 100 to
 	         // 200.
 	         myFilter19.addSubFilter(new ToneCurveSubfilter(new Point[]{new Point(0,0),new Point(100,200),new Point(255,255)}, null, null, null));
-	         myLogo=myFilter19.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter19.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	         break;
 
 	    case R.id.IMG_Filter20:
 	         GetOrizinalImage();
 	         Filter myFilter = new Filter();
 	         myFilter.addSubFilter(new SaturationSubfilter(4.3f));
-	         myLogo=myFilter.processFilter(inputImage);
-	         selectedImageView.setImageBitmap(myLogo);
+	         currentImage=myFilter.processFilter(inputImage);
+	         selectedImageView.setImageBitmap(currentImage);
 	        break;
 
 	    default:
 	      GetOrizinalImage();
 	        Filter myDefaultFilter = new Filter();
 	        myDefaultFilter.addSubFilter(new SaturationSubfilter(2.3f));
-	        myLogo=myDefaultFilter.processFilter(inputImage);
-	        selectedImageView.setImageBitmap(myLogo);
+	        currentImage=myDefaultFilter.processFilter(inputImage);
+	        selectedImageView.setImageBitmap(currentImage);
 	        break;
 	    }
 
@@ -688,7 +688,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 
 			mImageWidth = OriginalImages.getWidth();
 			mImageHeight = OriginalImages.getHeight();
-			myLogo=OriginalImages;
+			currentImage=OriginalImages;
 
 			if(mImageWidth>=D_width&&mImageHeight>=D_height){
 				if(mImageWidth<mImageHeight){
@@ -699,7 +699,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 					OriginalImages=Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
 					mImageWidth = OriginalImages.getWidth();
 					mImageHeight = OriginalImages.getHeight();
-					myLogo=OriginalImages;
+					currentImage=OriginalImages;
 				}else{
 					while(mImageHeight>=D_height){
 						mImageWidth=(int)(mImageWidth*0.8);
@@ -709,7 +709,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 					OriginalImages=Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
 					mImageWidth = OriginalImages.getWidth();
 					mImageHeight = OriginalImages.getHeight();
-					myLogo=OriginalImages;
+					currentImage=OriginalImages;
 				}
 			}
 			selectedImageView.setImageBitmap(OriginalImages);
@@ -986,7 +986,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 /**
  * Unlike ScaleListener, this sets an absolute scale per event and does not multiply it.
  */
-public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+public class ActivityScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		
 		
 		public boolean onScale(ScaleGestureDetector detector) {
@@ -1028,14 +1028,14 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 		// The name has one-second resolution. Two saves within the same second share a name, and
 		// the delete below makes the second save replace the first.
 		String fileName = getResources().getString(R.string.app_name)+"_"+new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date())+".jpg";
-		file2 = new File(dir, fileName);
-		String path = file2.getAbsolutePath();
-		if (file2.exists()) file2.delete (); 
+		savedFile = new File(dir, fileName);
+		String path = savedFile.getAbsolutePath();
+		if (savedFile.exists()) savedFile.delete (); 
 
 		try {
 
 
-			try (FileOutputStream out = new FileOutputStream(file2)) {
+			try (FileOutputStream out = new FileOutputStream(savedFile)) {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 				out.flush();
 			}
@@ -1046,14 +1046,14 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 			// The media scan makes the new file visible to gallery apps.
 			MediaScannerConnection.scanFile(this, new String[]{path}, new String[] {"image/jpeg"},null);
 			id = R.id.btn_save;
-			// file2 is set before the ad is shown, because the dismiss handler reads its path to
+			// savedFile is set before the ad is shown, because the dismiss handler reads its path to
 			// open ImageShareActivity.
 			if (interstitialAd != null && interstitialAd.isAdLoaded())
 				interstitialAd.show();
 			else {
-				Intent settingsActivity = new Intent(this,ImageShareActivity.class);
-				settingsActivity.putExtra("image_path", file2.getAbsolutePath());
-				startActivity(settingsActivity);
+				Intent shareIntent = new Intent(this,ImageShareActivity.class);
+				shareIntent.putExtra("image_path", savedFile.getAbsolutePath());
+				startActivity(shareIntent);
 				finish();
 			}
 
@@ -1072,7 +1072,7 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
 
 
-	private File file2;
+	private File savedFile;
 	private InterstitialAd interstitialAd;
 
 
@@ -1091,15 +1091,15 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 				// If id matches neither case, the handler does not navigate and only reloads the
 				// ad.
 				switch (id) {
 
 					case R.id.btn_save:
-						Intent settingsActivity = new Intent(SelectImage.this,ImageShareActivity.class);
-						settingsActivity.putExtra("image_path", file2.getAbsolutePath());
-						startActivity(settingsActivity);
+						Intent shareIntent = new Intent(SelectImage.this,ImageShareActivity.class);
+						shareIntent.putExtra("image_path", savedFile.getAbsolutePath());
+						startActivity(shareIntent);
 						finish();
 						break;
 					case R.id.back_image:
@@ -1112,27 +1112,27 @@ public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 			}
 
 			@Override
-			public void onError(Ad ad, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 		});
