@@ -124,9 +124,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 		bindview();
 		addListener();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int newWidth = metrics.widthPixels;
-
-		int NewHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
 		selectedImage=Uri.parse(getIntent().getStringExtra("image_Uri"));
 		InputStream inputStream = null;
 		try {
@@ -150,9 +148,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 		mImageWidth = OriginalImages.getWidth();
 		mImageHeight = OriginalImages.getHeight();
 		currentImage=OriginalImages;
-		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-		D_width  = displaymetrics.widthPixels;
-		D_height= displaymetrics.heightPixels;
+		D_width  = metrics.widthPixels;
+		D_height= metrics.heightPixels;
 
 
 		// Shrink by 20% steps until the image fits the screen
@@ -181,7 +178,6 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 				currentImage=OriginalImages;
 			}
 		}else{
-			OriginalImages=OriginalImages;
 			currentImage=OriginalImages;
 		}
 
@@ -204,8 +200,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	      
 	      // The container is made square, with each side equal to the screen width. saveImage
 	      // draws this layout, so saved images are square too.
-	      relMain.getLayoutParams().width=newWidth;
-	      relMain.getLayoutParams().height=newWidth;
+	      relMain.getLayoutParams().width=screenWidth;
+	      relMain.getLayoutParams().height=screenWidth;
 
 	         final ImageView imageView = (ImageView) findViewById(R.id.main_image);
 	         imageView.setOnTouchListener(this);
@@ -232,7 +228,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	      	matrix = new Matrix();
 			scaleGestureDetector = new ScaleGestureDetector(this, new ActivityScaleListener());
 	      	
-	         MAX_IMAGE_DIMENSION = newWidth;
+	         MAX_IMAGE_DIMENSION = screenWidth;
 			final ImageView back_image=(ImageView)findViewById(R.id.back_image);
 			back_image.setOnClickListener(new OnClickListener() {
 
@@ -359,7 +355,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 	
 		// The font is read from the assets folder. Typeface.createFromAsset throws if the file is
 		// not there.
-		Typeface myTypeface=Typeface.createFromAsset(getAssets(), "fonts/" + "BLKCHCRY.TTF" );
+		Typeface myTypeface=Typeface.createFromAsset(getAssets(), "fonts/BLKCHCRY.TTF");
 		tv_name.setTypeface(myTypeface);
 
 	}
@@ -395,7 +391,6 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 			throws IOException {
 		InputStream is = context.getContentResolver().openInputStream(photoUri);
 		BitmapFactory.Options dbo = new BitmapFactory.Options();
-		dbo.inJustDecodeBounds = true;
 		dbo.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, dbo);
 		is.close();
@@ -461,10 +456,8 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 		byte[] byteArray = out.toByteArray();
 		out.close();
 
-		Bitmap newBitmap = BitmapFactory.decodeByteArray(byteArray, 0,
+		return BitmapFactory.decodeByteArray(byteArray, 0,
 				byteArray.length);
-
-		return newBitmap;
 	}
 
 
@@ -482,8 +475,7 @@ public class SelectImage extends Activity implements   OnTouchListener ,OnClickL
 		else
 			return null;
 
-		Bitmap dst = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), m, true);
-		return dst;
+		return Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), m, true);
 	}
 
 
