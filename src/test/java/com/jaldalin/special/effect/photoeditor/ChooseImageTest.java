@@ -52,7 +52,7 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseImageTest {
 
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     /**
@@ -149,7 +149,7 @@ public class ChooseImageTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "MyImages").list().length);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProvider.insertedInto);
-        assertEquals("image/png", MediaProvider.inserted.getAsString("mime_type"));
+        assertEquals("image/png", MediaProvider.inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
         Intent select = crop(activity, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(SelectImage.class.getName(), select.getComponent().getClassName());
         Bitmap cropped = decode(Uri.parse(select.getStringExtra("image_Uri")));
